@@ -280,7 +280,7 @@ public class MainActivity extends Activity implements View.OnClickListener
                 a_2 shortcutInfo = new a_2();
                 shortcutInfo.a = this;
                 shortcutInfo.b = id;
-                shortcutInfo.h = IconCompat.a(newBitmap);
+                shortcutInfo.h = IconCompat.createWithBitmap(newBitmap);
                 shortcutInfo.e = shortcutName;
                 shortcutInfo.f = shortcutName;
                 shortcutInfo.c = new Intent[] {homeIntent};
