@@ -359,7 +359,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 
         // Implementation for Android older than 7.1 to add url shortcut
         Intent removeIntent = new Intent();
-        removeIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, addIntent);
+        removeIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, homeIntent);
         removeIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortcutName);
         removeIntent.setAction("com.android.launcher.action.UNINSTALL_SHORTCUT");
         // The uninstall broadcast for the same name is sent before the install broadcast.

@@ -26,8 +26,9 @@ public class StartURLActivity extends Activity
             String webUrl = getIntent().getStringExtra("shortcut_url");
 			
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			// The URL is parsed exactly as it was typed, with no scheme added.
-			intent.setData(Uri.parse(webUrl));
+			// A URL typed without a scheme opens as https, the scheme the URL field starts with.
+			Uri uri = Uri.parse(webUrl);
+			intent.setData(uri.getScheme() != null ? uri : Uri.parse("https://" + webUrl));
 			StartURLActivity.this.startActivity(intent);					
         }
 		

@@ -174,16 +174,28 @@ public class MainActivityTest
         assertEquals(URL, activity.urlInput.getText().toString());
     }
 
-    @Test
-    public void shortcutOpensUrlAsTyped()
+    // Creates a shortcut to the typed URL, taps it, and gives the address that the browser is asked to open.
+    private String openShortcut(String typedUrl)
     {
-        create(launch(), "Docs", "example.com/Page");
+        create(launch(), "Docs", typedUrl);
 
         StartURLActivity activity = Robolectric.buildActivity(StartURLActivity.class, pinned().get(0).getIntent()).setup().get();
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("example.com/Page", view.getDataString());
         assertTrue(activity.isFinishing());
+        return view.getDataString();
+    }
+
+    @Test
+    public void shortcutOpensUrl()
+    {
+        assertEquals(URL, openShortcut(URL));
+    }
+
+    @Test
+    public void shortcutOpensUrlTypedWithoutSchemeAsHttps()
+    {
+        assertEquals("https://example.com/Page", openShortcut("example.com/Page"));
     }
 
     private void assertStoreAndMail(Intent rate, Intent moreApps, Intent suggestion)
