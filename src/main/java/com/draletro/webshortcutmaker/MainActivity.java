@@ -1,8 +1,5 @@
 package com.draletro.webshortcutmaker;
 
-import a.b.b.b.a_2;
-import a.b.b.b.b_2;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -31,6 +28,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import common.app.helpers.DialogOkListener;
@@ -270,29 +269,28 @@ public class MainActivity extends Activity implements View.OnClickListener
         // broadcasts at the end.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1)
         {
-            b_2 shortcutManager = this.getSystemService(b_2.class);
-            if (b_2.a(this))
+            ShortcutManagerCompat shortcutManager = this.getSystemService(ShortcutManagerCompat.class);
+            if (ShortcutManagerCompat.isRequestPinShortcutSupported(this))
             {
                 // The millisecond suffix keeps ids distinct when two shortcuts share a name, e.g.
                 // "Docs" becomes "Docs_" followed by the current time.
                 String id = shortcutName + "_" + System.currentTimeMillis();
 
-                a_2 shortcutInfo = new a_2();
-                shortcutInfo.a = this;
-                shortcutInfo.b = id;
-                shortcutInfo.h = IconCompat.createWithBitmap(newBitmap);
-                shortcutInfo.e = shortcutName;
-                shortcutInfo.f = shortcutName;
-                shortcutInfo.c = new Intent[] {homeIntent};
+                ShortcutInfoCompat shortcutInfo = new ShortcutInfoCompat.Builder(this, id)
+                        .setIcon(IconCompat.createWithBitmap(newBitmap))
+                        .setShortLabel(shortcutName)
+                        .setLongLabel(shortcutName)
+                        .setIntents(new Intent[] {homeIntent})
+                        .build();
 
                 // Both checks throw before any request is made. A name is already guaranteed
                 // non-empty by onClick.
-                if (TextUtils.isEmpty(shortcutInfo.e))
+                if (TextUtils.isEmpty(shortcutInfo.getShortLabel()))
                 {
                     throw new IllegalArgumentException("Shortcut must have a non-empty label");
                 }
 
-                if (shortcutInfo.c == null || shortcutInfo.c.length == 0)
+                if (shortcutInfo.getIntents() == null || shortcutInfo.getIntents().length == 0)
                 {
                     throw new IllegalArgumentException("Shortcut must have an intent");
                 }
@@ -301,11 +299,11 @@ public class MainActivity extends Activity implements View.OnClickListener
                 // callback the app gets no result, and it shows no toast.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 {
-                    getSystemService(ShortcutManager.class).requestPinShortcut(shortcutInfo.a(), null);
+                    getSystemService(ShortcutManager.class).requestPinShortcut(shortcutInfo.toShortcutInfo(), null);
                     return;
                 }
                 // A failed second check returns without showing any toast.
-                if (!b_2.a(this))
+                if (!ShortcutManagerCompat.isRequestPinShortcutSupported(this))
                 {
                     return;
                 }
@@ -313,22 +311,25 @@ public class MainActivity extends Activity implements View.OnClickListener
                 // Launcher broadcast for Android 7.1
                 Intent installIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
                 // Only the last intent of the array goes into the broadcast.
-                installIntent.putExtra("android.intent.extra.shortcut.INTENT", shortcutInfo.c[shortcutInfo.c.length - 1])
-                        .putExtra("android.intent.extra.shortcut.NAME", shortcutInfo.e.toString());
+                installIntent.putExtra("android.intent.extra.shortcut.INTENT", shortcutInfo.getIntents()[shortcutInfo.getIntents().length - 1])
+                        .putExtra("android.intent.extra.shortcut.NAME", shortcutInfo.getShortLabel().toString());
 
-                if (shortcutInfo.h != null)
+                if (shortcutInfo.getIcon() != null)
                 {
                     Drawable drawable = null;
+                    // The shortcut is built without setAlwaysBadged(), and ShortcutInfoCompat keeps
+                    // that flag to itself, so the badge lookup below stays off.
+                    boolean alwaysBadged = false;
                     // The activity icon is tried first. The application icon is used when there is
                     // none or the lookup throws.
-                    if (shortcutInfo.i)
+                    if (alwaysBadged)
                     {
-                        PackageManager pm = shortcutInfo.a.getPackageManager();
-                        if (shortcutInfo.d != null)
+                        PackageManager pm = getPackageManager();
+                        if (shortcutInfo.getActivity() != null)
                         {
                             try
                             {
-                                drawable = pm.getActivityIcon(shortcutInfo.d);
+                                drawable = pm.getActivityIcon(shortcutInfo.getActivity());
                             }
                             catch (PackageManager.NameNotFoundException e)
                             {
@@ -337,10 +338,10 @@ public class MainActivity extends Activity implements View.OnClickListener
                         }
                         if (drawable == null)
                         {
-                            drawable = shortcutInfo.a.getApplicationInfo().loadIcon(pm);
+                            drawable = getApplicationInfo().loadIcon(pm);
                         }
                     }
-                    shortcutInfo.h.addToShortcutIntent(installIntent, drawable, shortcutInfo.a);
+                    shortcutInfo.getIcon().addToShortcutIntent(installIntent, drawable, this);
                 }
 
                 sendBroadcast(installIntent);
