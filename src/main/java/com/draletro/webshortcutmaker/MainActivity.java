@@ -269,7 +269,6 @@ public class MainActivity extends Activity implements View.OnClickListener
         // broadcasts at the end.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1)
         {
-            ShortcutManagerCompat shortcutManager = this.getSystemService(ShortcutManagerCompat.class);
             if (ShortcutManagerCompat.isRequestPinShortcutSupported(this))
             {
                 // The millisecond suffix keeps ids distinct when two shortcuts share a name, e.g.
